@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.Toast;
 
 import game.happy.afloat.FloatBtn;
+import game.happy.opposdk.LoginCallback;
 import game.happy.opposdk.OppoSdk;
 import game.happy.sdk.oppoad.OppoAdUtil;
 import game.happy.sdk.oppoad.listener.OppoNativeAdListener;
@@ -144,7 +145,18 @@ public class SDKHelper {
     }
 
     private void login() {
+        OppoSdk.getInstance().login(mActivity, new LoginCallback() {
+            @Override
+            public void loginSuccess(String data) {
+                Log.d("SDKHelper", "登录成功");
+            }
 
+            @Override
+            public void loginFailed(String msg) {
+                Log.e("SDKHelper", "登录失败 " + msg);
+                showDialog();
+            }
+        });
     }
 
     /**
