@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +37,13 @@ public final class Screens {
 
     /**
      * Lets the main looper run until the app starts one of its activities (AndPermission answers from
-     * its own thread), passing over system intents; null when none comes within a second.
+     * its own thread), passing over the system's permission requests; null when none comes within a second.
      */
     public static Intent next() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle(Duration.ZERO);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) return intent;
+            if (intent != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return intent;
             if (intent == null) Thread.sleep(10);
         }
         return null;
@@ -65,6 +66,23 @@ public final class Screens {
             }
         }
         return out.toString();
+    }
+
+    /** Taps the shown view whose text is text, as a user would. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("nothing shows " + text);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static String screen(Activity activity) {
