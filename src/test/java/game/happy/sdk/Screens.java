@@ -75,7 +75,8 @@ public final class Screens {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The shown view under view whose text is text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
