@@ -36,8 +36,6 @@ public class OppoAdUtil {
 
     private Activity mActivity;
     private int interCloseSize = -1;
-    private int bannerCloseSize = -1;
-    private int gailv;
     /**
      * The native ad view shown for each position id; a new ad for the same id takes its place.
      */
@@ -54,13 +52,12 @@ public class OppoAdUtil {
     }
 
     /**
-     * Close button sizes in dp (-1: the layout's own size). gailv is kept as given: no rule here
-     * turns a tap into a click the user did not make.
+     * interCloseSize is the close button's size in dp for every native ad (-1: the layout's own
+     * size): callers give no way to tell a banner from an interstitial, so bannerCloseSize is not
+     * used, and neither is gailv: no rule here turns a tap into a click the user did not make.
      */
     public void setCloseSize(int interCloseSize, int bannerCloseSize, int gailv) {
         this.interCloseSize = interCloseSize;
-        this.bannerCloseSize = bannerCloseSize;
-        this.gailv = gailv;
     }
 
     public void initOnActivity(Activity activity) {

@@ -6,21 +6,15 @@ import android.view.View;
  * Stand-in for the OPPO ad SDK's splash parameters (see AdStandIn).
  */
 public class SplashAdParams {
-    public final String title;
-    public final String desc;
     public final long fetchTimeout;
     public final View bottomArea;
 
     private SplashAdParams(Builder builder) {
-        title = builder.title;
-        desc = builder.desc;
         fetchTimeout = builder.fetchTimeout;
         bottomArea = builder.bottomArea;
     }
 
     public static class Builder {
-        private String title;
-        private String desc;
         private long fetchTimeout = 3000;
         private View bottomArea;
 
@@ -28,13 +22,12 @@ public class SplashAdParams {
             return this;
         }
 
+        /** The bottom area shows the title; the placeholder does not. */
         public Builder setTitle(String title) {
-            this.title = title;
             return this;
         }
 
         public Builder setDesc(String desc) {
-            this.desc = desc;
             return this;
         }
 
