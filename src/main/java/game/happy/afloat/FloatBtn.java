@@ -31,10 +31,11 @@ public class FloatBtn implements View.OnClickListener {
     }
 
     /**
-     * Builds the button and its menu once, hidden until show(); later calls are ignored.
+     * Builds the button and its menu once for each activity, hidden until show(); later calls for
+     * the same activity are ignored.
      */
     public void init(Activity activity, boolean kefu, boolean yinsi, boolean moreGame, Listener listener) {
-        if (floatView != null) return;
+        if (floatView != null && activity == mActivity) return;
         mActivity = activity;
         mListener = listener;
         floatView = new LinearLayout(activity);

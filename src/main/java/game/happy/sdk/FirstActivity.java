@@ -90,8 +90,8 @@ public class FirstActivity extends Activity {
     }
 
     /**
-     * This handler is never cleared in onDestroy, so a delayed message can still call
-     * requestPermission after the activity has finished.
+     * Its pending message is cleared in onDestroy, so requestPermission never runs after the
+     * activity has finished.
      */
     Handler permissinHandler = new Handler() {
         @Override
@@ -99,6 +99,12 @@ public class FirstActivity extends Activity {
             FirstActivity.this.requestPermission();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        permissinHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void requestPermission() {
         AndPermission.with(this)

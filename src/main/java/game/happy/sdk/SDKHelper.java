@@ -87,10 +87,11 @@ public class SDKHelper {
 
         showBannerAd();
 
+        // Any pending reward or interstitial message is cleared first so that a second init does
+        // not leave two timers of either kind running.
+        rewardHandler.removeCallbacksAndMessages(null);
         rewardHandler.sendEmptyMessageDelayed(1,rewardStart*1000);
 
-        // Any pending interstitial message is cleared first so that a second init does not leave
-        // two interstitial timers running.
         interHandler.removeCallbacksAndMessages(null);
         interHandler.sendEmptyMessageDelayed(1,interStart*1000);
         FloatBtn.getInstance().show();
@@ -436,13 +437,15 @@ public class SDKHelper {
     }
 
     /**
-     * Clears rewardShowing and schedules the next reward after rewardJianGe seconds, unless a
+     * Clears rewardShowing and schedules the next reward after rewardJianGe seconds, in place of
+     * any pending one, unless a
      * reward is already queued behind an interstitial. It then either runs the pending or
      * cancel-triggered interstitial or restores the banner.
      */
     private void rewardShowEnd(boolean cancel){
         rewardShowing=false;
         if(!interEndShowReward) {
+            rewardHandler.removeCallbacksAndMessages(null);
             rewardHandler.sendEmptyMessageDelayed(1, rewardJianGe * 1000);
         }
         if(rewardEndShowInter||cancel){

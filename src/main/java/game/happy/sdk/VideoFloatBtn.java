@@ -339,8 +339,9 @@ class VideoFloatBtn implements View.OnClickListener {
     }
 
     public void init(Activity activity, Listener listener) {
-        // Later calls are ignored, including calls with a different activity or listener.
-        if (initEnd) return;
+        // Later calls for the same activity are ignored. A new activity, such as a recreated one,
+        // gets the button and takes the place of the old one.
+        if (initEnd && activity == mActivity) return;
         initEnd = true;
         mActivity = activity;
         mListener = listener;

@@ -131,6 +131,27 @@ public class SDKHelperTest {
     }
 
     @Test
+    public void aSecondInitKeepsOneRewardTimer() {
+        setting("label.cp", null);
+        startGame();
+        startGame();
+        Screens.idle(Duration.ofSeconds(30));
+        assertFalse(shown().contains(VIDEO));
+    }
+
+    @Test
+    public void aVideoTappedWhileTheRewardTimerWaitsRestartsIt() {
+        setting("label.cp", null);
+        startGame();
+        Screens.idle(Duration.ofSeconds(5));
+        Screens.click(activity, "视频");
+        assertTrue(shown().contains(VIDEO));
+        Screens.idle(Duration.ofSeconds(15));
+        Screens.idle(Duration.ofSeconds(30));
+        assertFalse(shown().contains(VIDEO));
+    }
+
+    @Test
     public void anInterstitialTickDuringARewardWaitsForItsEnd() {
         setting("label.cptlsj", "40");
         startGame();
