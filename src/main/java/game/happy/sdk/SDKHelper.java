@@ -438,9 +438,8 @@ public class SDKHelper {
 
     /**
      * Clears rewardShowing and schedules the next reward after rewardJianGe seconds, in place of
-     * any pending one, unless a
-     * reward is already queued behind an interstitial. It then either runs the pending or
-     * cancel-triggered interstitial or restores the banner.
+     * any pending one, unless a reward is already queued behind an interstitial. It then either
+     * runs the pending or cancel-triggered interstitial or restores the banner.
      */
     private void rewardShowEnd(boolean cancel){
         rewardShowing=false;

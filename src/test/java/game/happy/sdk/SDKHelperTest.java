@@ -146,6 +146,7 @@ public class SDKHelperTest {
         Screens.idle(Duration.ofSeconds(5));
         Screens.click(activity, "视频");
         assertTrue(shown().contains(VIDEO));
+        // Two steps: the video's end at 20 s must run at 20 s to set the next tick for 50 s.
         Screens.idle(Duration.ofSeconds(15));
         Screens.idle(Duration.ofSeconds(30));
         assertFalse(shown().contains(VIDEO));
