@@ -345,7 +345,7 @@ class VideoFloatBtn implements View.OnClickListener {
         initEnd = true;
         mActivity = activity;
         mListener = listener;
-        FrameLayout contentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout contentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // The view is inflated without a parent and then added to android.R.id.content, so it
         // overlays the activity's own content.
         floatView = LayoutInflater.from(activity).inflate(R.layout.videofloatbtn_layout, null, false);

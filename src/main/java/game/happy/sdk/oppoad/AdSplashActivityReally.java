@@ -55,8 +55,8 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 			decorView.setSystemUiVisibility(option);
 		} 
 		// 上半部分自己放置的内容，可根据应用的实际需求进行定制
-		ImageView icon = (ImageView) findViewById(R.id.icon_iv);
-		TextView tt = (TextView)findViewById(R.id.tt);
+		ImageView icon = findViewById(R.id.icon_iv);
+		TextView tt = findViewById(R.id.tt);
 		tt.setText(AppUtils.getAppName(this));
 		icon.setImageBitmap(AppUtils.getBitmap(this));
 		// 6.0及以上，需要动态申请权限
@@ -87,11 +87,11 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 			// 开屏广告的参数类对象
 			SplashAdParams adParams;
 			// 下方区域中的icon
-			ImageView icon = (ImageView) bottomAreaView.findViewById(R.id.icon_iv);
+			ImageView icon = bottomAreaView.findViewById(R.id.icon_iv);
 			// 下方区域中的title
-			TextView title = (TextView) bottomAreaView.findViewById(R.id.title);
+			TextView title = bottomAreaView.findViewById(R.id.title);
 			// 下方区域中的desc
-			TextView desc = (TextView) bottomAreaView.findViewById(R.id.desc);
+			TextView desc = bottomAreaView.findViewById(R.id.desc);
 			// 应用名称
 			String name = AppUtils.getAppName(this);
 			title.setText(name);
