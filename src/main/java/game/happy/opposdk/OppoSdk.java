@@ -18,7 +18,7 @@ import com.nearme.game.sdk.callback.GameExitCallback;
 public class OppoSdk {
 
     private static OppoSdk oppoSdk;
-    private String appSecretD;
+    private String mAppSecret;
     private boolean sdkInit = false;
 
     private OppoSdk() {
@@ -46,7 +46,7 @@ public class OppoSdk {
             Log.e("OppoSdk", "已经初始化过了 ");
             return;
         }
-        appSecretD = appSecret;
+        mAppSecret = appSecret;
         // The flag is set before the key check, so a mismatched or missing app_key still counts as
         // initialized and GameCenterSDK.init runs anyway. The mismatch is only reported with a
         // toast and logs.
@@ -81,7 +81,7 @@ public class OppoSdk {
             }
         }
         // 初始化开放平台SDK
-        GameCenterSDK.init(appSecretD, appContext);
+        GameCenterSDK.init(mAppSecret, appContext);
     }
 
     /**

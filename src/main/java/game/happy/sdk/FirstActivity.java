@@ -65,7 +65,7 @@ public class FirstActivity extends Activity {
             public void onClick(View view) {
                 // Opening the age notice cancels the pending 3 s permission request. Closing the
                 // notice requests permissions instead, so the flow runs only once.
-                permissinHandler.removeCallbacksAndMessages(null);
+                permissionHandler.removeCallbacksAndMessages(null);
                 layoutNotice.setVisibility(View.VISIBLE);
 
             }
@@ -80,7 +80,7 @@ public class FirstActivity extends Activity {
         if (hasJk) {
             // With a custom health image, the notice stays on screen for 3000 ms before the
             // permission request. Message 1 is only a marker, since handleMessage ignores what.
-            permissinHandler.sendEmptyMessageDelayed(1, 3000);
+            permissionHandler.sendEmptyMessageDelayed(1, 3000);
 
         } else {
             requestPermission();
@@ -93,7 +93,7 @@ public class FirstActivity extends Activity {
      * Its pending message is cleared in onDestroy, so requestPermission never runs after the
      * activity has finished.
      */
-    Handler permissinHandler = new Handler() {
+    Handler permissionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             FirstActivity.this.requestPermission();
@@ -102,7 +102,7 @@ public class FirstActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        permissinHandler.removeCallbacksAndMessages(null);
+        permissionHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

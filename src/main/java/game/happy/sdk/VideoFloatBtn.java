@@ -37,7 +37,7 @@ class VideoFloatBtn implements View.OnClickListener {
     private View floatView;
     private int currentAni = 0;
 
-    private static VideoFloatBtn floatBtn;
+    private static VideoFloatBtn videoFloatBtn;
     private Listener mListener;
 
     private VideoFloatBtn() {
@@ -50,10 +50,10 @@ class VideoFloatBtn implements View.OnClickListener {
      * the UI thread only.
      */
     public static VideoFloatBtn getInstance() {
-        if (floatBtn == null) {
-            floatBtn = new VideoFloatBtn();
+        if (videoFloatBtn == null) {
+            videoFloatBtn = new VideoFloatBtn();
         }
-        return floatBtn;
+        return videoFloatBtn;
     }
 
     private float posNewX = 0;
@@ -294,14 +294,14 @@ class VideoFloatBtn implements View.OnClickListener {
      * 状态栏高度
      */
     private int getStatusBarHeight() {
-        int statusBarHeight3 = 0;
+        int statusBarHeight = 0;
         Rect rect = new Rect();
         // Uses the top of the visible frame. This reads 0 before layout or in fullscreen, so the
         // result depends on when it is called.
         mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        statusBarHeight3 = rect.top;
-        Log.e(TAG, "状态栏高度：" + statusBarHeight3);
-        return statusBarHeight3;
+        statusBarHeight = rect.top;
+        Log.e(TAG, "状态栏高度：" + statusBarHeight);
+        return statusBarHeight;
     }
 
 
@@ -353,8 +353,8 @@ class VideoFloatBtn implements View.OnClickListener {
 
         motionLayout = floatView.findViewById(R.id.motionLayoutVideo);
 
-        View nmico = floatView.findViewById(R.id.videoIcon);
-        nmico.setOnClickListener(this);
+        View videoIcon = floatView.findViewById(R.id.videoIcon);
+        videoIcon.setOnClickListener(this);
 
         // Applies a position requested before init. Otherwise it uses the default of the right
         // edge at 70% height.

@@ -92,7 +92,7 @@ public final class Screens {
 
     /** The singletons live as long as the test JVM's sandbox: drop them so each test starts fresh. */
     public static void resetSingletons() throws Exception {
-        String[][] singletons = {{"game.happy.sdk.SDKHelper", "sdkHelper"}, {"game.happy.sdk.VideoFloatBtn", "floatBtn"},
+        String[][] singletons = {{"game.happy.sdk.SDKHelper", "sdkHelper"}, {"game.happy.sdk.VideoFloatBtn", "videoFloatBtn"},
                 {"game.happy.afloat.FloatBtn", "floatBtn"}, {"game.happy.sdk.oppoad.OppoAdUtil", "oppoAdUtil"},
                 {"game.happy.opposdk.OppoSdk", "oppoSdk"}, {"com.game.tdutil.TDUtil", "tdUtil"}};
         for (String[] singleton : singletons) {

@@ -56,8 +56,8 @@ public class AdSplashActivity extends Activity {
 	}
 	
 	private void fetchSplashAd() {
-		Intent initSdk = new Intent(this, AdSplashActivityReally.class);
-		startActivity(initSdk);
+		Intent splashIntent = new Intent(this, AdSplashActivityReally.class);
+		startActivity(splashIntent);
 		finish();
 	}
 	
@@ -117,9 +117,9 @@ public class AdSplashActivity extends Activity {
 			fetchSplashAd();
         } else { //需要请求动态权限
             // 请求权限方法
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);//将List转为数组
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);//将List转为数组
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
         }
 	}
 	
@@ -138,9 +138,9 @@ public class AdSplashActivity extends Activity {
         				+ "请点击\"应用权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
 				// When a required permission is refused, it opens this app's system settings page
 				// and finishes, so the flow only restarts on the next launch.
-				Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-				localIntent.setData(Uri.parse("package:" + getPackageName()));
-				startActivity(localIntent);
+				Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+				settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+				startActivity(settingsIntent);
 				finish();
         	}
         }

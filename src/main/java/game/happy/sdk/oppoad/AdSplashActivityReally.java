@@ -56,8 +56,8 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 		} 
 		// 上半部分自己放置的内容，可根据应用的实际需求进行定制
 		ImageView icon = findViewById(R.id.icon_iv);
-		TextView tt = findViewById(R.id.tt);
-		tt.setText(AppUtils.getAppName(this));
+		TextView title = findViewById(R.id.tt);
+		title.setText(AppUtils.getAppName(this));
 		icon.setImageBitmap(AppUtils.getBitmap(this));
 		// 6.0及以上，需要动态申请权限
 		Log.e("APP","oncreaate====================");
@@ -80,10 +80,10 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 		}
 		showedAd = true;
 		try {
-			LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 根据不同的应用场景传入不同的下半区域布局文件
 			// 填充广告所需下半区域的布局文件
-			View bottomAreaView = inflate.inflate(R.layout.splash_bottom_area, null);
+			View bottomAreaView = inflater.inflate(R.layout.splash_bottom_area, null);
 			// 开屏广告的参数类对象
 			SplashAdParams adParams;
 			// 下方区域中的icon
@@ -95,11 +95,11 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 			// 应用名称
 			String name = AppUtils.getAppName(this);
 			title.setText(name);
-			String d = "休闲娱乐首选";
-			desc.setText(d);
+			String description = "休闲娱乐首选";
+			desc.setText(description);
 			adParams = new SplashAdParams.Builder().setShowPreLoadPage(false)
 					.setTitle(name) // 应用名称或者其他需要设置的标题
-					.setDesc(d) // 应用描述或者其他需要设置的描述
+					.setDesc(description) // 应用描述或者其他需要设置的描述
 					.setFetchTimeout(FETCH_TIME_OUT) // 拉取广告素材的超时时长（即开屏最大时长）:ms
 					.setBottomArea(bottomAreaView) // 在开屏中下方添加布局,应用可以根据自身需求添
 					.build();
@@ -164,8 +164,8 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 	}
 
 	@Override
-	public void onAdShow(String arg0) {
-		Log.d(TAG, "onAdShow::"+arg0);
+	public void onAdShow(String msg) {
+		Log.d(TAG, "onAdShow::"+msg);
 	}
 
 	@Override
@@ -236,9 +236,9 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 			fetchSplashAd(2);
         } else { //需要请求动态权限
             // 请求权限方法
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);//将List转为数组
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);//将List转为数组
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
         }
 	}
 	
@@ -255,9 +255,9 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
         	} else {
         		Toast.makeText(this, "应用缺少SDK运行必须的READ_PHONE_STATE、WRITE_EXTERNAL_STORAGE两个权限！"
         				+ "请点击\"应用权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-				Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-				localIntent.setData(Uri.parse("package:" + getPackageName()));
-				startActivity(localIntent);
+				Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+				settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+				startActivity(settingsIntent);
 				finish();
         	}
         }
