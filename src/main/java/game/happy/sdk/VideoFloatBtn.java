@@ -117,7 +117,7 @@ class VideoFloatBtn implements View.OnClickListener {
             if (isNavigationBarShow2(mActivity)) {
                 Log.i(TAG, "显示导航了: " + isNavigationBarShow2(mActivity));
                 width = screenPoint.x;
-                height = screenPoint.y - 0;
+                height = screenPoint.y;
             } else {
                 Log.i(TAG, "没显示导航了: " + isNavigationBarShow2(mActivity));
                 width = screenPoint_full.x;
@@ -146,14 +146,14 @@ class VideoFloatBtn implements View.OnClickListener {
             Log.i(TAG, "setFloatViewPosition1  x2 1: " + posX);
             // At x == 1 the left edge would sit on the screen edge, so it is pulled back by the
             // 50dp button width. For example, at density 3 that is 150px, giving 1080 - 150 = 930.
-            if (x >= 1) posX -= Dp2Px(50); //自身的占比处理，这个是左上角的，所以大于1时往前面便
+            if (x >= 1) posX -= dp50; //自身的占比处理，这个是左上角的，所以大于1时往前面便
             Log.i(TAG, "setFloatViewPosition1  x2 2: " + posX);
             motionLayout.setX(posX);
             float y1 = height * y;
             // The vertical pull-back starts at 0.98, not at 1, so positions near the bottom also
             // keep the whole button visible.
             if (y >= 0.98) {
-                y1 -= Dp2Px(50); //自身的占比处理，这个是左上角的，所以大于1时往前面便
+                y1 -= dp50; //自身的占比处理，这个是左上角的，所以大于1时往前面便
             }
             Log.i(TAG, "setFloatViewPosition1  y1: " + y1);
             motionLayout.setY(y1);
@@ -206,8 +206,7 @@ class VideoFloatBtn implements View.OnClickListener {
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
         //获取NavigationBar的高度
-        int navationHeight = resources.getDimensionPixelSize(resourceId);
-        return navationHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -221,9 +220,8 @@ class VideoFloatBtn implements View.OnClickListener {
         defaultDisplay.getRealSize(screenPoint_full);
         // The status bar height is added to the decor height, so only a gap beyond the status bar
         // counts as a shown bar.
-        boolean isShow = screenPoint_full.y > screenPoint.y + getStatusBarHeight();
         //如果屏幕大小>当前大小，则显示
-        return isShow;
+        return screenPoint_full.y > screenPoint.y + getStatusBarHeight();
     }
 
 
@@ -270,8 +268,7 @@ class VideoFloatBtn implements View.OnClickListener {
      * 判断厂商
      */
     private static String getDeviceInfo() {
-        String brand = "";
-        brand = Build.BRAND;
+        String brand = Build.BRAND;
         if (TextUtils.isEmpty(brand)) return "navigationbar_is_min";
         if (brand.equalsIgnoreCase("HUAWEI")) {
             return "navigationbar_is_min";
