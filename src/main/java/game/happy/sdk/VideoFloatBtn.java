@@ -25,8 +25,8 @@ import game.happy.opposdkhelper.R;
 import java.lang.reflect.Method;
 
 /**
- * Singleton floating button attached to one activity's content view. It stays bound to the first
- * activity passed to init, because init runs only once.
+ * Singleton floating button attached to one activity's content view. It is bound to the last
+ * activity passed to init; a repeated call for the same activity is ignored.
  */
 class VideoFloatBtn implements View.OnClickListener {
 

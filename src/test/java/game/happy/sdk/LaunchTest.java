@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 1 and 2: the privacy gate and the agreed launch.
+ * The privacy gate and the agreed launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3, the splash flow, and the native ads and reward videos of OppoAdUtil.
+ * The splash flow, and the native ads and reward videos of OppoAdUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoAdTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 11 and 12: OppoSdk and TDUtil, before and after init.
+ * OppoSdk and TDUtil, before and after init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OppoSdkTDUtilTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 4 to 10: SDKHelper as the activity activity runs it, timers on the main looper's clock.
+ * SDKHelper as the game activity runs it, timers on the main looper's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SDKHelperTest {
