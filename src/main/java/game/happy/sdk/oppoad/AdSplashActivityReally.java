@@ -46,7 +46,7 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -63,7 +63,7 @@ public class AdSplashActivityReally extends Activity implements ISplashAdListene
 		Log.e("APP","oncreaate====================");
 
 		// This activity re-checks permissions itself, because it may also be launched directly.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			checkAndRequestPermissions();
 		} else {
 			fetchSplashAd(1);
